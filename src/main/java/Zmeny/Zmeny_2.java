@@ -182,7 +182,7 @@ public class Zmeny_2 extends MIDlet implements CommandListener {
 		// okCommand, cancelCommand and editCommand are shared fields that every show method
 		// overwrites. commandAction therefore checks the displayable first and only matches
 		// commands of the screen built last.
-		shiftList = new List(getText(41),List.IMPLICIT,calendar.shiftNames,null);
+		shiftList = new List(getText(41),List.IMPLICIT,calendar.choices,null);
 		editCommand = new Command(getText(42),Command.SCREEN,1);
 		okCommand = new Command(getText(13),Command.BACK,2);
 		cancelCommand = new Command(getText(43),Command.SCREEN,3);
@@ -190,10 +190,10 @@ public class Zmeny_2 extends MIDlet implements CommandListener {
 		shiftList.addCommand(okCommand);
 		shiftList.addCommand(cancelCommand);
 		shiftList.addCommand(editCommand);
-		// calendar.day is 1-based. A value of -1 in dayShifts means no shift, and then nothing is
+		// calendar.day is 1-based. A value of -1 in selections means no shift, and then nothing is
 		// preselected.
-		if(calendar.dayShifts[calendar.day-1]>-1)
-			shiftList.setSelectedIndex(calendar.dayShifts[calendar.day-1],true);
+		if(calendar.selections[calendar.day-1]>-1)
+			shiftList.setSelectedIndex(calendar.selections[calendar.day-1],true);
 		display.setCurrent(shiftList);
 	}
 	public final void commandAction(Command c, Displayable d){
@@ -207,7 +207,7 @@ public class Zmeny_2 extends MIDlet implements CommandListener {
 			else if(c==cancelCommand)
 				showShiftNameEditor();
 			else{
-			calendar.dayShifts[calendar.day-1] = shiftList.getSelectedIndex();
+			calendar.selections[calendar.day-1] = shiftList.getSelectedIndex();
 			display.setCurrent(calendar);
 			}
 		}
@@ -216,8 +216,8 @@ public class Zmeny_2 extends MIDlet implements CommandListener {
 				// The index is captured before showShiftList rebuilds the list and reselects the
 				// day's shift. It is then restored so the renamed entry stays highlighted.
 				int i = shiftList.getSelectedIndex();
-				calendar.shiftNames[i] = nameField.getString();
-				calendar.saveShifts();
+				calendar.choices[i] = nameField.getString();
+				calendar.saveChoices();
 				showShiftList();
 				shiftList.setSelectedIndex(i,true);
 			}
@@ -229,7 +229,7 @@ public class Zmeny_2 extends MIDlet implements CommandListener {
 				display.setCurrent(calendar);
 		if(d==dateForm){
 			if(c==okCommand){
-                calendar.selectDate(dateField.getDate());
+                calendar.setDate(dateField.getDate());
 				display.setCurrent(calendar);
 			}
 			if(c==cancelCommand)
@@ -237,12 +237,12 @@ public class Zmeny_2 extends MIDlet implements CommandListener {
 		}
 		if(d==profileList){
 			if(c==okCommand){
-					// saveData is called after loadProfile, so it runs with the newly selected
+					// saveProfiles is called after loadMonth, so it runs with the newly selected
 					// profile in place.
 					calendar.profileIndex = profileList.getSelectedIndex();
-					calendar.loadProfile();
+					calendar.loadMonth();
 					display.setCurrent(calendar);
-					calendar.saveData();
+					calendar.saveProfiles();
 			}
 			if(c==cancelCommand){
 				display.setCurrent(calendar);
@@ -261,7 +261,7 @@ public class Zmeny_2 extends MIDlet implements CommandListener {
 				// rebuilding it.
 				profileList.set(profileList.getSelectedIndex(),nameField.getString(),null);
 				display.setCurrent(profileList);
-				calendar.saveData();
+				calendar.saveProfiles();
 			}
 		}
 		if(d==languageList){
@@ -312,7 +312,7 @@ public class Zmeny_2 extends MIDlet implements CommandListener {
 		shiftNameForm = new Form(getText(43));
         // The TextField limit is 20 characters. A stored name longer than that would make this
         // constructor throw IllegalArgumentException.
-        nameField = new TextField(getText(44),calendar.shiftNames[shiftList.getSelectedIndex()],20,TextField.ANY);
+        nameField = new TextField(getText(44),calendar.choices[shiftList.getSelectedIndex()],20,TextField.ANY);
 		shiftNameForm.append(nameField);
 		editCommand = new Command(getText(37),Command.SCREEN,1);
 		backCommand = new Command(getText(38),Command.BACK,2);
