@@ -410,7 +410,8 @@ public final class CalendarCanvas extends Canvas implements CommandListener {
 		// vyplnenie zoznamu dni v tyzdni
 		Calendar c = Calendar.getInstance();
 		// The day is set to 1 before the month so a current day such as 31 cannot roll a 30-day
-		// month over into the next one.
+		// month over into the next one. Midday keeps a clock change from counting a day twice.
+		c.set(Calendar.HOUR_OF_DAY, 12);
 		c.set(Calendar.DATE, 1);
 		c.set(Calendar.MONTH, month - 1);
 		c.set(Calendar.YEAR, year);
