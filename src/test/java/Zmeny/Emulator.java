@@ -4,6 +4,8 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -46,6 +48,21 @@ public final class Emulator implements EmulatorContext {
 	public Zmeny_2 start() {
 		common.initMIDlet(true);
 		return (Zmeny_2) MIDletBridge.getCurrentMIDlet();
+	}
+
+	// a first start, on which the user picks a language
+	public Zmeny_2 startIn(int language) throws InterruptedException {
+		Zmeny_2 midlet = start();
+		midlet.languageList.setSelectedIndex(language, true);
+		midlet.commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, midlet.languageList);
+		current(midlet);
+		return midlet;
+	}
+
+	public static Date date(int year, int month, int day) {
+		Calendar c = Calendar.getInstance();
+		c.set(year, month - 1, day, 12, 0, 0);
+		return c.getTime();
 	}
 
 	// what the display shows once the emulator's event thread has run what was queued
