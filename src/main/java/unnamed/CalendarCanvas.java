@@ -163,7 +163,7 @@ public final class CalendarCanvas extends Canvas implements CommandListener {
 
 		if (c == this.cancelCommand) {
 			// Reloads from the store, discarding unsaved edits.
-			loadAnswers();
+			loadMonth();
 			editing = false;
 			updateCommands();
 		}

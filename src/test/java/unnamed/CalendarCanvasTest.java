@@ -81,6 +81,11 @@ public class CalendarCanvasTest {
 		calendar.commandAction(calendar.clearCommand, calendar);
 		assertEquals(-1, calendar.selections[1]);
 
+		calendar.selections[4] = 1;
+		calendar.commandAction(calendar.cancelCommand, calendar);
+		assertEquals(-1, calendar.selections[4]);
+
+		calendar.commandAction(calendar.editModeCommand, calendar);
 		calendar.day = 30;
 		calendar.keyPressed(Canvas.KEY_NUM9);
 		assertEquals(8, calendar.selections[29]);
