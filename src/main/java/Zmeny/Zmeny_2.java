@@ -49,6 +49,19 @@ public class Zmeny_2 extends MIDlet implements CommandListener {
 		display = Display.getDisplay(this);
 		calendar = new CalendarCanvas(this,display);
 		initStrings();
+	}
+	/**
+	 * languageIndex must be 0..2 here. At -1 this throws, which is why showLanguageList clamps it
+	 * first.
+	 */
+	public final String getText(int index){
+		return strings[languageIndex][index];
+	}
+    public final void startApp() throws MIDletStateChangeException
+    {
+		// The emulator's record stores open from the first startApp on, not in the constructor.
+		// After it, languageIndex is 0..2, so a resume starts nothing again.
+		if(languageIndex>-1) return;
 		loadSettings();
 		if(languageIndex>-1){
 			calendar.initialize();
@@ -60,16 +73,6 @@ public class Zmeny_2 extends MIDlet implements CommandListener {
 			showLanguageList();
 			languageList.removeCommand(closeCommand);
 		}
-	}
-	/**
-	 * languageIndex must be 0..2 here. At -1 this throws, which is why showLanguageList clamps it
-	 * first.
-	 */
-	public final String getText(int index){
-		return strings[languageIndex][index];
-	}
-    public final void startApp() throws MIDletStateChangeException
-    {
     }
 	/**
 	 * Every language row in strings must keep the same 47 entries in the same order, because
