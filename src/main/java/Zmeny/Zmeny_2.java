@@ -33,7 +33,7 @@ public class Zmeny_2 extends MIDlet implements CommandListener {
 	public List languageList;
 	public Command selectCommand,closeCommand;
 	public int languageIndex;
-    public String[] shiftNames;
+    public String[] languageNames;
 	public String[][] strings;
 	public RecordStore rs;
 	public ByteArrayInputStream bais;
@@ -79,9 +79,9 @@ public class Zmeny_2 extends MIDlet implements CommandListener {
 	 * getText looks them up by position. For example, 37 is OK, 38 is Back and 42 is Select.
 	 */
 	public final void initStrings() {
-		// Here shiftNames holds the language names shown in languageList. Their order must match
+		// languageNames holds the names shown in languageList. Their order must match
 		// the rows of strings, because the selected list index becomes languageIndex.
-		shiftNames = new String[]{
+		languageNames = new String[]{
 				"english",
 				"Deutsch",
 				"sloven\u010dina"
@@ -281,7 +281,7 @@ public class Zmeny_2 extends MIDlet implements CommandListener {
 		// At -1, neither getText nor setSelectedIndex could be used, so the first language is the
 		// default.
 		if(languageIndex<0) languageIndex=0;
-		languageList = new List(getText(15),List.IMPLICIT,shiftNames,null);
+		languageList = new List(getText(15),List.IMPLICIT,languageNames,null);
 		languageList.setSelectedIndex(languageIndex,true);
 		selectCommand = new Command(getText(37),Command.SCREEN,1);
 		closeCommand  =new Command(getText(38),Command.BACK,2);
