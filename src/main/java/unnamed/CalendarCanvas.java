@@ -314,7 +314,7 @@ public final class CalendarCanvas extends Canvas implements CommandListener {
 		}
 
 		if (keyCode == -61 || keyCode == -3
-				|| keyCode == 42) {
+				|| keyCode == KEY_STAR) {
 			if (!editing) {
 				if (--month < 1) {
 					month = 12;
@@ -334,7 +334,7 @@ public final class CalendarCanvas extends Canvas implements CommandListener {
 		}
 
 		if (keyCode == -62 || keyCode == -4
-				|| keyCode == 35) {
+				|| keyCode == KEY_POUND) {
 			if (!editing) {
 				if (++month > 12) {
 					month = 1;
