@@ -167,7 +167,7 @@ public class Zmeny_2 extends MIDlet implements CommandListener {
 	}
 	public final void pauseApp(){
 	}
-	public final void destroyApp(boolean arg0){
+	public final void destroyApp(boolean unconditional){
 	}
 	public final void showProfileList(){
 		profileList = new List(getText(39),List.IMPLICIT,calendar.profileNames,null);
