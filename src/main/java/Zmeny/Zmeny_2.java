@@ -251,7 +251,7 @@ public class Zmeny_2 extends MIDlet implements CommandListener {
 				display.setCurrent(calendar);
 			}
 			if(c==renameCommand){
-				showNameEditor();
+				showProfileNameEditor();
 			}
 		}
 		if(d==profileNameForm){
@@ -324,7 +324,7 @@ public class Zmeny_2 extends MIDlet implements CommandListener {
 		shiftNameForm.addCommand(backCommand);
 		display.setCurrent(shiftNameForm);
 	}
-	public final void showNameEditor(){
+	public final void showProfileNameEditor(){
 		profileNameForm = new Form(getText(35));
         nameField = new TextField(getText(36),calendar.profileNames[profileList.getSelectedIndex()],20,TextField.ANY);
 		profileNameForm.append(nameField);
